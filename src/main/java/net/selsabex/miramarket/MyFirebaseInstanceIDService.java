@@ -1,0 +1,25 @@
+package net.selsabex.miramarket;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    private static final String TAG = "MyFirebaseIIDService";
+
+    /**
+     * Called when the InstanceID token is generated or updated.
+     */
+    @Override
+    public void onTokenRefresh() {
+
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        // Logs only whether a token came back, never its value. getToken() may return null while
+        // the token is still being generated.
+        Log.d(TAG, "Refreshed token " + (refreshedToken != null ? "received" : "missing"));
+
+    }
+}
