@@ -216,7 +216,11 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), Uri.parse(url).toString(), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            webView.getContext().startActivity(intent);
+            try {
+                webView.getContext().startActivity(intent);
+            } catch(ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return true;
         }
@@ -239,18 +243,30 @@ public class MainActivity extends AppCompatActivity {
 
                 // ACTION_DIAL only fills in the dialer; the call waits for the user.
                 Intent intent = new Intent(Intent.ACTION_DIAL,uri );
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch(ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }else if(uri.toString().contains("whatsapp:")){
 
                 Intent whatsappIntent = new Intent(Intent.ACTION_SEND,uri);
                 whatsappIntent.setPackage("com.whatsapp");
-                startActivity(whatsappIntent);
+                try {
+                    startActivity(whatsappIntent);
+                } catch(ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }else {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri );
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch(ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
 
 

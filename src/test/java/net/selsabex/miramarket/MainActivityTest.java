@@ -187,6 +187,12 @@ public class MainActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, request("https://docs.google.com/form")));
         assertEquals(Intent.ACTION_VIEW, started().getAction());
         assertEquals("https://www.shop.example/ar/cart", loaded());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String noApp : new String[] {"tel:1", "whatsapp://send", "market-x:1"}) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, request(noApp)));
+        }
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market-x:1"));
     }
 
     @Test
