@@ -47,7 +47,7 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("net.selsabex.miramarket");
         assertEquals(MainActivity.class.getName(), launcher.getComponent().getClassName());
         activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
-        webView = (WebView) activity.findViewById(R.id.myview);
+        webView = activity.findViewById(R.id.myview);
     }
 
     private String loaded() {
@@ -60,7 +60,7 @@ public class MainActivityTest {
 
     private boolean drawerOpen() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.computeScroll();
         shadowOf(Looper.getMainLooper()).idle();
         return drawer.isDrawerOpen(GravityCompat.START);
@@ -72,7 +72,7 @@ public class MainActivityTest {
 
     @Test
     public void launch_showsLayoutAndLoadsHomePage() {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         String agent = new WebView(activity).getSettings().getUserAgentString();
         System.out.println("Started " + activity.getLocalClassName() + " with activity_main; loaded " + loaded());
 
@@ -82,7 +82,7 @@ public class MainActivityTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertEquals(agent + " MiraMarket /103 ", webView.getSettings().getUserAgentString());
         assertEquals(HOME, loaded());
-        AdView adView = (AdView) activity.findViewById(R.id.adView);
+        AdView adView = activity.findViewById(R.id.adView);
         assertEquals("android_studio:ad_template", adView.getLoadedRequest().getRequestAgent());
     }
 
